@@ -559,24 +559,24 @@ class Arena {
 	}
 
 	public int applyHighScore() {
-		// A score qualifies only if it is nonzero and at least highScores[0]. The four entries
+		// A score qualifies only if it is nonzero and at least highScoreValues[0]. The four entries
 		// from index 0 move down one slot and each is stored. The old entry at index 4 is dropped,
 		// and slotIndex 0 is left free for the new name. The arrays need at least 5 entries.
-		if(game.highScores[0] <= score && score != 0) {
+		if(game.highScoreValues[0] <= score && score != 0) {
 			int[]arr = new int[4];
 			String[] name = new String[4];
 			for(int i = 0; i < 4; i++) {
-				arr[i] = game.highScores[i];
+				arr[i] = game.highScoreValues[i];
 				name[i] = game.highScoreNames[i];		
 			}
 			
 			for(int i = 0; i < 4; i++) {
 				game.menu.slotIndex = i + 1;
 				game.menu.slotName = game.highScoreNames[i + 1];
-				game.menu.slotValue = game.highScores[i + 1];
-				game.highScores[i + 1] = arr[i];
+				game.menu.slotValue = game.highScoreValues[i + 1];
+				game.highScoreValues[i + 1] = arr[i];
 				game.highScoreNames[i + 1] = name[i];
-				game.menu.storeSlot(game.highScores[i + 1], game.menu.slotIndex, game.highScoreNames[i+1]);
+				game.menu.storeSlot(game.highScoreValues[i + 1], game.menu.slotIndex, game.highScoreNames[i+1]);
 			}
 			game.menu.slotIndex = 0;
 			return 1;
@@ -999,7 +999,7 @@ class Arena {
 			rushSpriteIndex = 0;
 		if (rushDirection == 0) {
 			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-			dg.drawImage(game.rushImages[rushSpriteIndex], scrollX + rushX, rushY, 16 | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+			dg.drawImage(game.fireImages[rushSpriteIndex], scrollX + rushX, rushY, 16 | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 			rushX += 8;
 			// A rush leaves after passing the arena's full width (two images). Each exit uses one
 			// of the round's rushes, and the next one starts with a new random direction.
@@ -1011,7 +1011,7 @@ class Arena {
 					initRush();
 			}
 		} else {
-			g.drawImage(game.rushImages[rushSpriteIndex], scrollX + rushX, rushY, 16 | Graphics.LEFT);
+			g.drawImage(game.fireImages[rushSpriteIndex], scrollX + rushX, rushY, 16 | Graphics.LEFT);
 			rushX -= 8;
 			// A rush going left counts as gone once its arena x drops below 0.
 			if (rushX < scrollX - scrollX) {
@@ -1032,7 +1032,7 @@ class Arena {
 			int fighterHeight = fighterRects[rowIndex][player.tier].height;
 
 			if (new CollisionRect(fighterX, fighterY, fighterWidth, fighterHeight).overlaps(new CollisionRect(scrollX + rushX, rushY,
-					game.rushImages[rushSpriteIndex].getWidth(), game.rushImages[rushSpriteIndex].getHeight()), 0)) {
+					game.fireImages[rushSpriteIndex].getWidth(), game.fireImages[rushSpriteIndex].getHeight()), 0)) {
 				player.health -= 2;
 				player.state = 5;
 			}

@@ -360,14 +360,14 @@ class MainCanvas extends FullCanvas implements Runnable {
             int i = 0;
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            world.tick();
-            world.drawArena(graphics);
+            world.advance();
+            world.drawBackdrop(graphics);
             graphics.setColor(255, 255, 0);
             graphics.fillRect(0, 0, screenWidth, 2);
             graphics.fillRect(0, screenHeight - 2, screenWidth, 2);
             graphics.drawImage(titleImage, 0, 2, Graphics.TOP | Graphics.LEFT);
-            // The figures stand 25 px above world.y.
-            i = world.y - 25;
+            // The figures stand 25 px above world.screenHeight.
+            i = world.screenHeight - 25;
             // The second figure is drawn 9 px right of and 3 px lower than the first.
             int j = 9;
             int k = -3;
@@ -377,7 +377,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                 // Only rows from slideOffset to slideOffset plus the image height are drawn; the
                 // clip is reset right after so later drawing is not cut.
                 graphics.setClip(0, slideOffset, screenWidth, lightningImage.getHeight());
-                graphics.drawImage(lightningImage, (61 - (lightningImage.getWidth() - world.opponentFrames[0][10].width) / 2) - 13, (i - world.opponentFrames[0][10].height) - lightningImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(lightningImage, (61 - (lightningImage.getWidth() - world.fighterRects[0][10].width) / 2) - 13, (i - world.fighterRects[0][10].height) - lightningImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(gladImages[0], screenWidth / 2 - gladImages[0].getWidth() / 2, i - gladImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(gladImages[1], screenWidth / 2 - gladImages[0].getWidth() / 2 + j, i - gladImages[0].getHeight() - k, Graphics.TOP | Graphics.LEFT);
@@ -399,7 +399,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                         animFrame = 0;
                     }
                 } else {
-                    graphics.drawImage(lightningImage, (61 - (lightningImage.getWidth() - world.opponentFrames[0][10].width) / 2) - 13, (i - world.opponentFrames[0][10].height) - lightningImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(lightningImage, (61 - (lightningImage.getWidth() - world.fighterRects[0][10].width) / 2) - 13, (i - world.fighterRects[0][10].height) - lightningImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(gladImages[0], screenWidth / 2 - gladImages[0].getWidth() / 2, i - gladImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(gladImages[1], screenWidth / 2 - gladImages[0].getWidth() / 2 + j, i - gladImages[0].getHeight() - k, Graphics.TOP | Graphics.LEFT);
                     ++animFrame;
@@ -733,7 +733,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                 drawLoading(graphics);
                 break;
             case 0:
-                world.draw(graphics);
+                world.render(graphics);
                 break;
             case 1:
                 drawIntro(graphics);
@@ -783,13 +783,13 @@ class MainCanvas extends FullCanvas implements Runnable {
             keyLock = 1;
             switch (screen) {
                 case 0:
-                    // Reads as (introActive && fire-or-5) || !introActive: during the intro only
+                    // Reads as (introFlag && fire-or-5) || !introFlag: during the intro only
                     // fire or 5 get through.
-                    if (world.introActive && (i == keyFire || i == 53) || !world.introActive) {
+                    if (world.introFlag && (i == keyFire || i == 53) || !world.introFlag) {
                         // After a challenge, input is ignored for the first 20 frames; then only
                         // fire or 5 dismiss it and restart the round.
-                        if (world.challengeActive) {
-                            if (world.frame <= 20) {
+                        if (world.challengeFlag) {
+                            if (world.frameIndex <= 20) {
                                 return;
                             }
                             if (i != 53 && i != keyFire) {
@@ -797,12 +797,12 @@ class MainCanvas extends FullCanvas implements Runnable {
                             }
                             hud.confirm();
                             world.resetRound(0);
-                            world.frame = 0;
-                            world.challengeActive = false;
+                            world.frameIndex = 0;
+                            world.challengeFlag = false;
                         }
                         // Once the lost-life prompt is done, all keys are ignored; before that
                         // only fire or 5 count.
-                        if (world.lifeLost && world.promptDone) {
+                        if (world.lifeLost && world.promptHidden) {
                             return;
                         }
                         if (world.lifeLost && i != 53 && i != keyFire) {
@@ -827,12 +827,12 @@ class MainCanvas extends FullCanvas implements Runnable {
                                 // The intro can be skipped only after frame 13. entryY is the
                                 // screen height minus 60, the opponent frame height and the
                                 // lightning height: e.g. 208 - 60 - 40 - 50 = 58.
-                                if (world.introActive && world.frame > 13) {
+                                if (world.introFlag && world.frameIndex > 13) {
                                     hud.confirm();
                                     paused = false;
-                                    world.introActive = false;
+                                    world.introFlag = false;
                                     world.speechTimer = 0;
-                                    world.entryY = screenHeight - 60 - world.opponentFrames[world.tier][10].height - lightningImage.getHeight();
+                                    world.entryY = screenHeight - 60 - world.fighterRects[world.rowIndex][10].height - lightningImage.getHeight();
                                     world.nextRound();
                                     return;
                                 }
@@ -849,7 +849,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                                     // Result 1 goes to name entry in MenuScreen with a cleared
                                     // name; 0 drops the save and returns to the main menu; any
                                     // other result keeps the current screen.
-                                    int result = world.rotateRoster();
+                                    int result = world.applyHighScore();
                                     if (result == 1) {
                                         MenuScreen.playerName = "";
                                         screen = 999;
@@ -1082,11 +1082,11 @@ class MainCanvas extends FullCanvas implements Runnable {
                     } else if (i == 53 || i == keyFire) {
                         switch (menuIndex) {
                             case 1:
-                                // resetRound, startNewGame and resetPositions run in this order
+                                // resetRound, startNewGame and initActors run in this order
                                 // before play begins.
                                 world.resetRound(0);
                                 menu.startNewGame();
-                                world.resetPositions();
+                                world.initActors();
                                 screen = 0;
                                 break;
                             case 2:
