@@ -57,7 +57,7 @@ class MenuScreen {
             if (gameStore.getNumRecords() == 0) {
                 byte[] sound = ints(new int[] {0});
                 gameStore.addRecord(sound, 0, sound.length);
-                gameStore.addRecord(null, 0, 0);
+                gameStore.addRecord(new byte[0], 0, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ class MenuScreen {
      * The game is lost: the saved game is dropped.
      */
     public void finish() {
-        write(gameStore, 2, null);
+        write(gameStore, 2, new byte[0]);
     }
 
     public void setKeyboardImage(Image image) {
@@ -243,7 +243,7 @@ class MenuScreen {
 
     private static void write(RecordStore store, int record, byte[] data) {
         try {
-            store.setRecord(record, data, 0, data == null ? 0 : data.length);
+            store.setRecord(record, data, 0, data.length);
         } catch (RecordStoreException e) {
             e.printStackTrace();
         }
