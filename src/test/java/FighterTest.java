@@ -76,6 +76,23 @@ public class FighterTest {
     }
 
     @Test
+    public void fireInTheAirTurnsTheJumpIntoAJumpAttack() {
+        Arena world = Phone.play();
+        Phone.press(Phone.UP);
+        Phone.frames(2);
+        Phone.press(Phone.FIRE);
+        boolean struck = false;
+        for (int i = 0; i < 12 && world.player.state != 0; ++i) {
+            Phone.frames(1);
+            assertTrue(world.player.state == 4 || world.player.state == 0);
+            struck |= Fighter.canStrike;
+        }
+        assertTrue(struck);
+        assertEquals(world.screenHeight - 60, feet(world));
+        assertFalse(world.player.busy);
+    }
+
+    @Test
     public void noHealthEndsInDefeatAndArenaTakesALife() {
         Arena world = Phone.play();
         world.player.health = 0;
