@@ -105,10 +105,12 @@ class Fighter {
 				break;
 			case 3:
 			case 4:
+				// Up on the first frame, back on the ground line on the last.
+				step++;
 				lift = JUMP_HEIGHT * 4 * step * (AIR_TIME - step) / (AIR_TIME * AIR_TIME);
 				canStrike = state == 4 && step >= 3 && step <= 7;
 				tier = canStrike ? 6 : 5;
-				if (++step >= AIR_TIME)
+				if (step >= AIR_TIME)
 					stand();
 				break;
 			case 5:
