@@ -800,8 +800,8 @@ class MainCanvas extends FullCanvas implements Runnable {
                             world.frameIndex = 0;
                             world.challengeFlag = false;
                         }
-                        // Once the lost-life prompt is done, all keys are ignored; before that
-                        // only fire or 5 count.
+                        // While the game-over or finale prompt is still hidden, all keys are
+                        // ignored; once it shows, only fire or 5 count.
                         if (world.lifeLost && world.promptHidden) {
                             return;
                         }
@@ -825,7 +825,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                             }
                             if (i == 53 || i == keyFire) {
                                 // The intro can be skipped only after frame 13. entryY is the
-                                // screen height minus 60, the opponent frame height and the
+                                // screen height minus 60, the fighter frame height and the
                                 // lightning height: e.g. 208 - 60 - 40 - 50 = 58.
                                 if (world.introFlag && world.frameIndex > 13) {
                                     hud.confirm();
