@@ -259,6 +259,7 @@ class Arena {
 			centerScroll();
 			initBanner();
 			lifeLost = false;
+			endingFlag = false;
 			score = save[2];
 			lives = save[3];
 			roundIndex = save[0];

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -80,6 +81,18 @@ public class MenuScreenTest {
         Phone.press(Phone.FIRE);
         assertArrayEquals(new int[] {1, 70, 40, 5},
                 new int[] {Arena.roundIndex, world.player.health, world.score, world.lives});
+        // Round 10 saved and won: after the finale, Resume game plays round 10 again.
+        Arena.roundIndex = 8;
+        world.nextRound();
+        Opponent.hitsRemaining = 0;
+        Phone.framesUntil(() -> world.endingFlag, 200);
+        MainCanvas.screen = 21;
+        game.menuIndex = 2;
+        Phone.press(Phone.FIRE);
+        Phone.frames(1);
+        assertFalse(world.endingFlag);
+        assertEquals(9, Arena.roundIndex);
+        assertEquals(10, Opponent.hitsRemaining);
         game.menu.finish();
         MainCanvas.screen = 21;
         game.menuIndex = 2;
