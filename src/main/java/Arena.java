@@ -633,7 +633,7 @@ class Arena {
 			g.drawString(" x " + (gladiator.hitsPerRound[roundIndex] - Opponent.hitsRemaining),
 					21, 8, Graphics.TOP | Graphics.LEFT);
 		else
-			g.drawString(" x  0", 21, 8, Graphics.TOP | Graphics.LEFT);
+			g.drawString(" x " + gladiator.hitsPerRound[roundIndex], 21, 8, Graphics.TOP | Graphics.LEFT);
 		
 		sourceX = -232;
 		sourceY = 159;
@@ -701,7 +701,7 @@ class Arena {
 			// entry begins.
 			if (frameIndex >= 0 && frameIndex <= 12) {
 
-				if (scrollX < -(game.arenaImage.getWidth() - screenWidth) / 2) {
+				if (scrollX < -(game.arenaImage.getWidth() * 2 - screenWidth) / 2) {
 					player.facing = 0;
 				} else {
 					player.facing = 1;

@@ -318,11 +318,13 @@ class MainCanvas extends FullCanvas implements Runnable {
 
     /**
      * When the canvas is hidden during play, switch to the pause menu so that coming back shows
-     * the menu rather than live play.
+     * the menu rather than live play; hasSave makes its sub-screens return to it, as the left soft
+     * key does.
      */
     protected void hideNotify() {
         if (screen == 0) {
             screen = 101;
+            hasSave = true;
         }
     }
 
@@ -768,6 +770,9 @@ class MainCanvas extends FullCanvas implements Runnable {
             case 999:
                 menu.draw(graphics);
                 break;
+        }
+        if (backBuffer != null) {
+            graphics1.drawImage(backBuffer, 0, 0, 20);
         }
     }
 

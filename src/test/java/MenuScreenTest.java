@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -99,5 +101,36 @@ public class MenuScreenTest {
         Phone.press(Phone.FIRE);
         assertTrue(world.challengeFlag);
         assertEquals(0, Arena.roundIndex);
+    }
+
+    @Test
+    public void aGameHiddenDuringPlayPausesAndItsSubScreensReturnToThePause() {
+        Phone.play();
+        // As the phone does when a call comes in.
+        game.hideNotify();
+        assertEquals(101, MainCanvas.screen);
+        game.menuIndex = 3;
+        Phone.press(Phone.FIRE);
+        assertEquals(3, MainCanvas.screen);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertEquals(101, MainCanvas.screen);
+        assertEquals(3, game.menuIndex);
+        game.menuIndex = 1;
+        Phone.press(Phone.FIRE);
+        assertEquals(0, MainCanvas.screen);
+    }
+
+    @Test
+    public void withoutDoubleBufferingTheOffScreenFrameReachesTheDisplay() {
+        Image display = Image.createImage(game.screenWidth, game.screenHeight);
+        game.backBuffer = Image.createImage(game.screenWidth, game.screenHeight);
+        MainCanvas.screen = 8;
+        game.paint(display.getGraphics());
+        game.backBuffer = null;
+        int[] pixel = new int[1];
+        display.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        // The exit prompt's grey.
+        assertEquals(0xB0B0B0, pixel[0] & 0xFFFFFF);
     }
 }
