@@ -39,7 +39,7 @@ class Arena {
 	public Fighter player;
 
 	private final int startLives = 3;
-	public int lives = 3;
+	public int lives = startLives;
 
 	public boolean lifeLost = false;
 
@@ -307,7 +307,7 @@ class Arena {
 		dartFallCount = 0;
 		if (round == 0) {
 			drawRoundBanner = true;
-			lives = 3;
+			lives = startLives;
 			roundIndex = round;
 			score = 0;
 			stageIndex = 1;
@@ -325,26 +325,26 @@ class Arena {
 
 	public void drawRoundBanner(Graphics g) {
 		// The width is measured with an extra "0", so the box is one digit wider than the text.
-		int width = Font.getFont(0, 1, 8).stringWidth("Round : 0" + (roundIndex + 1)) + 12;
-		int height = Font.getFont(0, 1, 8).getHeight() + 4;
+		int width = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("Round : 0" + (roundIndex + 1)) + 12;
+		int height = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight() + 4;
 
 		g.setColor(0, 0, 0);
 		g.fillRect(screenWidth / 2 - 20, game.scoreboardImage.getHeight(), 2, screenY - game.scoreboardImage.getHeight());
 		g.fillRect(screenWidth / 2 + 20 + 2, game.scoreboardImage.getHeight(), 2,
 				screenY - game.scoreboardImage.getHeight());
 
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.setColor(162, 160, 175);
 		g.fillRect(52, screenY, width, height + 42);
 		g.setColor(0, 0, 0);
 		g.drawRect(52, screenY, width, height + 42);
-		g.drawString("Round : " + (roundIndex + 1), screenWidth / 2, screenY + 5, 16 | Graphics.HCENTER);
+		g.drawString("Round : " + (roundIndex + 1), screenWidth / 2, screenY + 5, Graphics.TOP | Graphics.HCENTER);
 
 		g.setClip(screenWidth / 2 - 35, screenY + 15, 40, 38);
-		g.drawImage(game.soldiersImage, screenWidth / 2 - 35 - 4, screenY + 20 - 5, 16 | Graphics.LEFT);
+		g.drawImage(game.soldiersImage, screenWidth / 2 - 35 - 4, screenY + 20 - 5, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.drawString(" x " + gladiator.hitsPerRound[roundIndex], screenWidth / 2 + 2, screenY + 30, 16 | Graphics.LEFT);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.drawString(" x " + gladiator.hitsPerRound[roundIndex], screenWidth / 2 + 2, screenY + 30, Graphics.TOP | Graphics.LEFT);
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		// The banner slides down 2 pixels per frame until past screenWidth/2 − 30. It then slides
 		// back up, and ends once above the scoreboard.
@@ -479,8 +479,8 @@ class Arena {
 		g.fillRect(0, screenHeight / 4, screenWidth, screenHeight);
 		// The arena is the image followed by a mirrored copy, so the scrollable width is twice the
 		// image width.
-		g.drawImage(game.arenaImage, scrollX, 0, 16 | Graphics.TOP | Graphics.LEFT);
-		dg.drawImage(game.arenaImage, scrollX + game.arenaImage.getWidth(), 0, 16 | Graphics.LEFT | Graphics.TOP,
+		g.drawImage(game.arenaImage, scrollX, 0, Graphics.TOP | Graphics.LEFT);
+		dg.drawImage(game.arenaImage, scrollX + game.arenaImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT,
 				DirectGraphics.FLIP_HORIZONTAL);
 
 		drawStands(g, 0);
@@ -493,8 +493,8 @@ class Arena {
 		g.fillRect(0, 0, screenWidth, screenHeight / 4);
 		g.setColor(colorCode);
 		g.fillRect(0, screenHeight / 4, screenWidth, screenHeight);
-		g.drawImage(game.arenaImage, scrollX, 0, 16 | Graphics.TOP | Graphics.LEFT);
-		dg.drawImage(game.arenaImage, scrollX + game.arenaImage.getWidth(), 0, 16 | Graphics.LEFT | Graphics.TOP,
+		g.drawImage(game.arenaImage, scrollX, 0, Graphics.TOP | Graphics.LEFT);
+		dg.drawImage(game.arenaImage, scrollX + game.arenaImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT,
 				DirectGraphics.FLIP_HORIZONTAL);
 
 		drawStands(g, 0);
@@ -737,7 +737,7 @@ class Arena {
 				g.drawImage(game.lightningImage,
 						player.x - (game.lightningImage.getWidth() - fighterRects[rowIndex][10].width) / 2 - 18,
 						screenHeight - 50 - fighterRects[rowIndex][10].height - game.lightningImage.getHeight(),
-						16 | Graphics.LEFT);
+						Graphics.TOP | Graphics.LEFT);
 				g.setColor(0, 0, 94);
 				g.fillRect(0, entryY, screenWidth, game.lightningImage.getHeight());
 				drawFighter(g, rowIndex, 10, player.x, player.y);
@@ -748,7 +748,7 @@ class Arena {
 				g.drawImage(game.lightningImage,
 						player.x - (game.lightningImage.getWidth() - fighterRects[rowIndex][11].width) / 2 - 18,
 						screenHeight - 40 - fighterRects[rowIndex][11].height - game.lightningImage.getHeight(),
-						16 | Graphics.LEFT);
+						Graphics.TOP | Graphics.LEFT);
 				g.setColor(0, 0, 94);
 				g.fillRect(0, entryY, screenWidth, game.lightningImage.getHeight());
 				drawFighter(g, rowIndex, 11, player.x, player.y);
@@ -759,18 +759,18 @@ class Arena {
 				// next intro and the next round starts.
 				if (speechTimer >= 0 && speechTimer <= 80) {
 					g.setColor(255, 255, 255);
-					g.setFont(Font.getFont(0, 1, 8));
+					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 					// j counts down, so the last line sits 13 pixels above screenHeight − 18. A
 					// three-line speech starts 39 pixels above.
 					for (int i = 0, j = speeches[speechIndex].length; i < speeches[speechIndex].length; i++, j--) {
-						g.drawString(speeches[speechIndex][i], screenWidth / 2, screenHeight - 18 - 13 * j, 16 | Graphics.HCENTER);
+						g.drawString(speeches[speechIndex][i], screenWidth / 2, screenHeight - 18 - 13 * j, Graphics.TOP | Graphics.HCENTER);
 					}
 
 					// The skip prompt shows while blinkTimer is 6 to 19 and hides otherwise,
 					// repeating about every 22 frames.
 					if (blinkTimer < 20 && blinkTimer > 5) {
 						g.setColor(140, 138, 115);
-						g.drawString("Press joystick to skip", screenWidth / 2, screenHeight - 15, 16 | Graphics.HCENTER);
+						g.drawString("Press joystick to skip", screenWidth / 2, screenHeight - 15, Graphics.TOP | Graphics.HCENTER);
 						blinkTimer++;
 					} else {
 						if (blinkTimer > 20)
@@ -825,11 +825,11 @@ class Arena {
 		switch (tier) {		
 		case 0:
 		case 1:
-			g.drawImage(game.playerImage, sourceX, sourceY, 16 | Graphics.LEFT);
+			g.drawImage(game.playerImage, sourceX, sourceY, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 2:
 		case 3:
-			g.drawImage(game.playerImage, sourceX, sourceY, 16 | Graphics.LEFT);
+			g.drawImage(game.playerImage, sourceX, sourceY, Graphics.TOP | Graphics.LEFT);
 			break;
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -855,9 +855,9 @@ class Arena {
 			drawBackdrop(g);
 			player.drawSprite(g);
 			g.setColor(0, 0, 0);
-			g.setFont(Font.getFont(0, 1, 8));
-			g.drawString("Gladiators of Rome", game.screenWidth / 2, game.screenHeight - 30, 16 | Graphics.HCENTER);
-			g.drawString("I challenge Thee", game.screenWidth / 2, game.screenHeight - 15, 16 | Graphics.HCENTER);
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+			g.drawString("Gladiators of Rome", game.screenWidth / 2, game.screenHeight - 30, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("I challenge Thee", game.screenWidth / 2, game.screenHeight - 15, Graphics.TOP | Graphics.HCENTER);
 			frameIndex++;
 			if (frameIndex == 10) {
 				player.state = 2;
@@ -867,9 +867,9 @@ class Arena {
 			drawBackdrop(g);
 			player.drawSprite(g);
 			g.setColor(0, 0, 0);
-			g.setFont(Font.getFont(0, 1, 8));
-			g.drawString("Gladiators of Rome", game.screenWidth / 2, game.screenHeight - 30, 16 | Graphics.HCENTER);
-			g.drawString("I challenge Thee", game.screenWidth / 2, game.screenHeight - 15, 16 | Graphics.HCENTER);
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+			g.drawString("Gladiators of Rome", game.screenWidth / 2, game.screenHeight - 30, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("I challenge Thee", game.screenWidth / 2, game.screenHeight - 15, Graphics.TOP | Graphics.HCENTER);
 			frameIndex++;
 		} else if (frameIndex >= 20 && frameIndex <= 140) {
 
@@ -906,17 +906,17 @@ class Arena {
 			drawBackdrop(g);
 			challenger.draw(g);
 			g.setColor(0, 0, 0);
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			g.drawString(gladiatorNames[gladiatorIndex], screenWidth / 2, screenHeight - 60, Graphics.HCENTER | Graphics.TOP);
 			
 			for (int i = 0, j = challengeLines[gladiatorIndex].length; i < challengeLines[gladiatorIndex].length; i++, j--) {
-				g.drawString(challengeLines[gladiatorIndex][i], screenWidth / 2, screenHeight - 20 - 13 * j, 16 | Graphics.HCENTER);
+				g.drawString(challengeLines[gladiatorIndex][i], screenWidth / 2, screenHeight - 20 - 13 * j, Graphics.TOP | Graphics.HCENTER);
 			}
 			
 
 			if (blinkTimer < 20 && blinkTimer > 5) {
 				g.setColor(140, 138, 115);
-				g.drawString("Press joystick to skip", screenWidth / 2, screenHeight - 15, 16 | Graphics.HCENTER);
+				g.drawString("Press joystick to skip", screenWidth / 2, screenHeight - 15, Graphics.TOP | Graphics.HCENTER);
 				blinkTimer++;
 			} else {
 				if (blinkTimer > 20)
@@ -940,17 +940,17 @@ class Arena {
 		// At 91 one dart is counted and the next one is armed, unless the round's quota is spent.
 		if (dartFallCount >= 0 && dartFallCount <= 25) {
 			dartHazardIndex = 0;
-			g.drawImage(game.spikesImages[dartHazardIndex], dartX + scrollX, dartY, 16 | Graphics.LEFT);
+			g.drawImage(game.spikesImages[dartHazardIndex], dartX + scrollX, dartY, Graphics.TOP | Graphics.LEFT);
 			dartFallCount++;
 		} else if (dartFallCount >= 26 && dartFallCount <= 33) {
 			game.fireHeld = false;
 			game.jumpHeld = false;
 			dartHazardIndex = 1;
-			g.drawImage(game.spikesImages[dartHazardIndex], dartX + scrollX, dartY, 16 | Graphics.LEFT);
+			g.drawImage(game.spikesImages[dartHazardIndex], dartX + scrollX, dartY, Graphics.TOP | Graphics.LEFT);
 			dartFallCount++;
 		} else if (dartFallCount >= 34 && dartFallCount <= 59) {
 			dartHazardIndex = 0;
-			g.drawImage(game.spikesImages[dartHazardIndex], dartX + scrollX, dartY, 16 | Graphics.LEFT);
+			g.drawImage(game.spikesImages[dartHazardIndex], dartX + scrollX, dartY, Graphics.TOP | Graphics.LEFT);
 			dartFallCount++;
 		} else if (dartFallCount >= 60 && dartFallCount <= 90) {
 			dartFallCount++;
@@ -1000,7 +1000,7 @@ class Arena {
 			rushSpriteIndex = 0;
 		if (rushDirection == 0) {
 			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-			dg.drawImage(game.fireImages[rushSpriteIndex], scrollX + rushX, rushY, 16 | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+			dg.drawImage(game.fireImages[rushSpriteIndex], scrollX + rushX, rushY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 			rushX += 8;
 			// A rush leaves after passing the arena's full width (two images). Each exit uses one
 			// of the round's rushes, and the next one starts with a new random direction.
@@ -1012,7 +1012,7 @@ class Arena {
 					initRush();
 			}
 		} else {
-			g.drawImage(game.fireImages[rushSpriteIndex], scrollX + rushX, rushY, 16 | Graphics.LEFT);
+			g.drawImage(game.fireImages[rushSpriteIndex], scrollX + rushX, rushY, Graphics.TOP | Graphics.LEFT);
 			rushX -= 8;
 			// A rush going left counts as gone once its arena x drops below 0.
 			if (rushX < scrollX - scrollX) {
@@ -1054,7 +1054,7 @@ class Arena {
 			swingSpriteIndex = 2;
 		if (swingDirection == 0) {
 			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-			dg.drawImage(game.snakeImages[swingSpriteIndex], scrollX + swingX, swingY, 16 | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+			dg.drawImage(game.snakeImages[swingSpriteIndex], scrollX + swingX, swingY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 			if (comboStep > 3 || comboStep < 0)
 				swingX += 4;
 			if (swingX > game.arenaImage.getWidth() * 2) {
@@ -1065,7 +1065,7 @@ class Arena {
 					initSwing();
 			}
 		} else {
-			g.drawImage(game.snakeImages[swingSpriteIndex], scrollX + swingX, swingY, 16 | Graphics.LEFT);
+			g.drawImage(game.snakeImages[swingSpriteIndex], scrollX + swingX, swingY, Graphics.TOP | Graphics.LEFT);
 			if (comboStep > 3 || comboStep < 0)
 				swingX -= 4;
 			if (swingX < scrollX - scrollX) {
@@ -1163,10 +1163,10 @@ class Arena {
 			// After the first second the item is drawn only on even elapsed milliseconds, which
 			// makes it flicker.
 			if ((actualTime - treasureStartTime) % 2 == 0)
-				g.drawImage(game.healthImage, scrollX + treasureX, treasureY, 16 | Graphics.LEFT);
+				g.drawImage(game.healthImage, scrollX + treasureX, treasureY, Graphics.TOP | Graphics.LEFT);
 
 		} else
-			g.drawImage(game.healthImage, scrollX + treasureX, treasureY, 16 | Graphics.LEFT);
+			g.drawImage(game.healthImage, scrollX + treasureX, treasureY, Graphics.TOP | Graphics.LEFT);
 
 		int fighterX = player.x;
 		int fighterY = player.y;
@@ -1238,8 +1238,8 @@ class Arena {
 
 
 	private void drawVictory(Graphics g) {
-		int width = Font.getFont(0, 1, 8).stringWidth("Zaracus has met") + 12;
-		int height = (Font.getFont(0, 1, 8).getHeight() + 4) * 2;
+		int width = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("Zaracus has met") + 12;
+		int height = (Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight() + 4) * 2;
 
 		clearScreen(g);
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
@@ -1248,8 +1248,8 @@ class Arena {
 		g.fillRect(0, 0, screenWidth, screenHeight / 4);
 		g.setColor(255, 227, 173);
 		g.fillRect(0, screenHeight / 4, screenWidth, screenHeight);
-		g.drawImage(game.arenaImage, scrollX, 0, 16 | Graphics.TOP | Graphics.LEFT);
-		dg.drawImage(game.arenaImage, scrollX + game.arenaImage.getWidth(), 0, 16 | Graphics.LEFT | Graphics.TOP,
+		g.drawImage(game.arenaImage, scrollX, 0, Graphics.TOP | Graphics.LEFT);
+		dg.drawImage(game.arenaImage, scrollX + game.arenaImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT,
 				DirectGraphics.FLIP_HORIZONTAL);
 		
 
@@ -1257,8 +1257,8 @@ class Arena {
 		g.fillRect((screenWidth - width) / 2, 18, width, height);
 		g.setColor(0, 0, 0);
 		g.drawRect((screenWidth - width) / 2, 18, width, height);
-		g.drawString("Zaracus has met", screenWidth / 2, 20, 16 | Graphics.HCENTER);
-		g.drawString("his match", screenWidth / 2, 20 + height / 2 - 2, 16 | Graphics.HCENTER);
+		g.drawString("Zaracus has met", screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
+		g.drawString("his match", screenWidth / 2, 20 + height / 2 - 2, Graphics.TOP | Graphics.HCENTER);
 
 		player.draw(g);
 		gladiator.drawBody(g);
@@ -1276,7 +1276,7 @@ class Arena {
 
 		if (!promptHidden) {
 			g.setColor(0, 0, 0);
-			g.drawString("Press joystick", game.screenWidth / 2, 196, 16 | Graphics.HCENTER);
+			g.drawString("Press joystick", game.screenWidth / 2, 196, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -1287,7 +1287,7 @@ class Arena {
 		offsetY = screenHeight - 60;
 		if (!promptHidden) {
 			g.setColor(255, 255, 255);
-			g.drawString("Press joystick", game.screenWidth / 2, 196, 16 | Graphics.HCENTER);
+			g.drawString("Press joystick", game.screenWidth / 2, 196, Graphics.TOP | Graphics.HCENTER);
 		}
 		// entryY climbs from minus the lightning height to 0 at 7 pixels per frame, with the
 		// lightning clipped to its band. Frames 0-20 then hold, and 21-60 alternate the two
@@ -1296,7 +1296,7 @@ class Arena {
 			g.setClip(0, entryY, game.screenWidth, game.lightningImage.getHeight());
 			g.drawImage(game.lightningImage,
 					61 - (game.lightningImage.getWidth() - fighterRects[0][10].width) / 2 - 13,
-					offsetY - fighterRects[0][10].height - game.lightningImage.getHeight() + 10, 16 | Graphics.LEFT);
+					offsetY - fighterRects[0][10].height - game.lightningImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, game.screenWidth, game.screenHeight);
 			drawFighter(g, 0, 10, 61, offsetY - fighterRects[0][10].height);
 			entryY += 7;
@@ -1304,7 +1304,7 @@ class Arena {
 		} else if (frameIndex >= 0 && frameIndex <= 20) {
 			g.drawImage(game.lightningImage,
 					61 - (game.lightningImage.getWidth() - fighterRects[0][11].width) / 2 - 13,
-					offsetY - fighterRects[0][11].height - game.lightningImage.getHeight() + 10, 16 | Graphics.LEFT);
+					offsetY - fighterRects[0][11].height - game.lightningImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
 			drawFighter(g, 0, 11, 61, offsetY - fighterRects[0][11].height);
 			frameIndex++;
 		} else if (frameIndex >= 21 && frameIndex <= 60) {
@@ -1321,9 +1321,9 @@ class Arena {
 			frameIndex = 0;
 		}
 		g.setColor(255, 255, 255);
-		g.setFont(Font.getFont(0, 1, 8));
-		g.drawString("I remain ", game.screenWidth / 2, 30, 16 | Graphics.HCENTER);
-		g.drawString("The Last Gladiator", game.screenWidth / 2, 45, 16 | Graphics.HCENTER);
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		g.drawString("I remain ", game.screenWidth / 2, 30, Graphics.TOP | Graphics.HCENTER);
+		g.drawString("The Last Gladiator", game.screenWidth / 2, 45, Graphics.TOP | Graphics.HCENTER);
 
 	}
 

@@ -110,8 +110,8 @@ class MainCanvas extends FullCanvas implements Runnable {
         helpLines = new String[120];
         loader = null;
         unusedCounter = 0;
-        // TOP | HCENTER (16 + 1): menu labels are centred on their x.
-        textAnchor = 17;
+        // Menu labels are centred on their x.
+        textAnchor = Graphics.TOP | Graphics.HCENTER;
         animFrame = 0;
         scrollOffset = 0;
         keyLock = 0;
@@ -122,11 +122,11 @@ class MainCanvas extends FullCanvas implements Runnable {
         screenHeight = getHeight();
         // Map the game actions FIRE, LEFT, RIGHT, UP and DOWN to this device's key codes; the
         // handlers also test raw number-key codes directly.
-        keyFire = getKeyCode(8);
-        keyLeft = getKeyCode(2);
-        keyRight = getKeyCode(5);
-        keyUp = getKeyCode(1);
-        keyDown = getKeyCode(6);
+        keyFire = getKeyCode(FIRE);
+        keyLeft = getKeyCode(LEFT);
+        keyRight = getKeyCode(RIGHT);
+        keyUp = getKeyCode(UP);
+        keyDown = getKeyCode(DOWN);
         // When the platform does not double-buffer, paint() draws into this off-screen image
         // instead.
         if (!isDoubleBuffered()) {
@@ -336,7 +336,7 @@ class MainCanvas extends FullCanvas implements Runnable {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         if (logoImage != null) {
-            graphics.drawImage(logoImage, screenWidth / 2 - logoImage.getWidth() / 2, screenHeight / 2 - logoImage.getHeight() / 2, 20);
+            graphics.drawImage(logoImage, screenWidth / 2 - logoImage.getWidth() / 2, screenHeight / 2 - logoImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(255, 255, 255);
         graphics.fillRect(28, 170, 120, 10);
@@ -435,10 +435,9 @@ class MainCanvas extends FullCanvas implements Runnable {
     private void drawHelp(Graphics graphics) {
         drawFrame(graphics);
         graphics.setColor(204, 204, 204);
-        // Face 0, style 1, size 8: system face, bold, small.
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString("Help", 75, 14, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int i = 30;
         int j = 15;
         int k = 15;
@@ -455,16 +454,16 @@ class MainCanvas extends FullCanvas implements Runnable {
                 i += j;
             }
         }
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString("Press joystick", screenWidth / 2, screenHeight - 13, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     private void drawAbout(Graphics graphics) {
         drawFrame(graphics);
         graphics.setColor(204, 204, 204);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString("About", 75, 17, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int i = 15;
         int j = 30;
         int k = 15;
@@ -472,7 +471,7 @@ class MainCanvas extends FullCanvas implements Runnable {
             graphics.drawString("" + aboutLines[l], i, j, Graphics.TOP | Graphics.LEFT);
             j += k;
         }
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString("Press joystick", screenWidth / 2, screenHeight - 13, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
@@ -481,11 +480,11 @@ class MainCanvas extends FullCanvas implements Runnable {
         int i = 35;
         int j = 10;
         int l = 10;
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(204, 204, 204);
         graphics.drawString("Controls", 50, 14, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("Keys         Actions", 25 - j, 65 - i, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.drawString("Num4:     Move left", 25 - j, 80 - i, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("Num6:     Move right", 25 - j, 95 - i, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("Num2:     Jump", 25 - j, 110 - i, Graphics.TOP | Graphics.LEFT);
@@ -494,7 +493,7 @@ class MainCanvas extends FullCanvas implements Runnable {
         graphics.drawString("Num9:     Jump & attack right", 25 - j, 155 - i, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("Num8:     Duck", 25 - j, 170 - i, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("Left soft key: Menu", 25 - j, 190 - i, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString("Press joystick", screenWidth / 2, screenHeight - 13, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
@@ -511,7 +510,7 @@ class MainCanvas extends FullCanvas implements Runnable {
         int j = 130 + swordHandleImage.getWidth();
         int k = screenWidth / 2;
         drawFrame(graphics);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(204, 204, 204);
         i = 35;
         graphics.drawString(" Continue", k, i, textAnchor);
@@ -562,22 +561,21 @@ class MainCanvas extends FullCanvas implements Runnable {
                 graphics.drawString(" Exit", k, i + 140, textAnchor);
                 break;
         }
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
 
     public void drawHighScores(Graphics graphics) {
         drawFrame(graphics);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(204, 204, 204);
-        // 33 is BOTTOM | HCENTER.
-        graphics.drawString("High scores", screenWidth / 2, 30, 33);
+        graphics.drawString("High scores", screenWidth / 2, 30, Graphics.BOTTOM | Graphics.HCENTER);
         graphics.drawString("Name            Score", 40, 48, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = 0; i < highScoreCount; ++i) {
             graphics.drawString("" + highScoreNames[i], 40, 68 + i * 20, Graphics.TOP | Graphics.LEFT);
             graphics.drawString("" + highScoreValues[i], 120, 68 + i * 20, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawString("Press joystick", screenWidth / 2, 196, 33);
+        graphics.drawString("Press joystick", screenWidth / 2, 196, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     /**
@@ -590,7 +588,7 @@ class MainCanvas extends FullCanvas implements Runnable {
         int j = screenWidth / 2;
         drawFrame(graphics);
         graphics.setColor(204, 204, 204);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString("Settings", screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
         int k = 45;
         graphics.setColor(204, 204, 204);
@@ -631,7 +629,7 @@ class MainCanvas extends FullCanvas implements Runnable {
         int i = screenWidth / 2;
         directGraphics = DirectUtils.getDirectGraphics(graphics);
         int j = 130 + swordHandleImage.getWidth();
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(204, 204, 204);
         int k = 45;
         graphics.drawString(" New game", i, k, textAnchor);
@@ -653,7 +651,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                 graphics.drawString(" Menu", i, k + 40, textAnchor);
                 break;
         }
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
 
     /**
@@ -665,7 +663,7 @@ class MainCanvas extends FullCanvas implements Runnable {
         int i = 130 + swordHandleImage.getWidth();
         int j = screenWidth / 2;
         drawFrame(graphics);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int k = 45;
         graphics.setColor(204, 204, 204);
         graphics.drawString(" Load game", j, k, textAnchor);
@@ -704,14 +702,14 @@ class MainCanvas extends FullCanvas implements Runnable {
                 graphics.drawString(" Exit", j, k + 120, textAnchor);
                 break;
         }
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
 
     private void drawExitConfirm(Graphics graphics) {
         graphics.setColor(176, 176, 176);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setColor(0, 0, 0);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // The left soft key answers Yes and the right soft key No, matching where the words are
         // drawn.
         graphics.drawString(" Do you  want to exit?", screenWidth / 2, screenHeight / 2 - 12, Graphics.TOP | Graphics.HCENTER);
@@ -772,12 +770,12 @@ class MainCanvas extends FullCanvas implements Runnable {
                 break;
         }
         if (backBuffer != null) {
-            graphics1.drawImage(backBuffer, 0, 0, 20);
+            graphics1.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     /**
-     * Number keys arrive as their digit's character code (53 is Num5, 55 Num7). On FullCanvas, -3
+     * Number keys arrive as their digit's character code (KEY_NUM0 to KEY_NUM9). On FullCanvas, -3
      * and -4 are the left and right arrows and -6 and -7 the left and right soft keys. Outside
      * play, keyLock lets only the first press through until release; during play every press and
      * repeat is handled. Handled keys that reach the end trigger a synchronous repaint; early
@@ -790,14 +788,14 @@ class MainCanvas extends FullCanvas implements Runnable {
                 case 0:
                     // Reads as (introFlag && fire-or-5) || !introFlag: during the intro only
                     // fire or 5 get through.
-                    if (world.introFlag && (i == keyFire || i == 53) || !world.introFlag) {
+                    if (world.introFlag && (i == keyFire || i == KEY_NUM5) || !world.introFlag) {
                         // After a challenge, input is ignored for the first 20 frames; then only
                         // fire or 5 dismiss it and restart the round.
                         if (world.challengeFlag) {
                             if (world.frameIndex <= 20) {
                                 return;
                             }
-                            if (i != 53 && i != keyFire) {
+                            if (i != KEY_NUM5 && i != keyFire) {
                                 return;
                             }
                             hud.confirm();
@@ -810,7 +808,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                         if (world.lifeLost && world.promptHidden) {
                             return;
                         }
-                        if (world.lifeLost && i != 53 && i != keyFire) {
+                        if (world.lifeLost && i != KEY_NUM5 && i != keyFire) {
                             return;
                         }
                         keyHeld = true;
@@ -819,16 +817,16 @@ class MainCanvas extends FullCanvas implements Runnable {
                         if (!world.player.busy && world.player.action != 6 || world.lifeLost) {
                             // Num7 and Num9 set action 4 facing left (0) or right (1), matching
                             // "Jump & attack" on the controls screen.
-                            if (i == 55) {
+                            if (i == KEY_NUM7) {
                                 if (!world.lifeLost) {
                                     world.player.facing = 0;
                                     world.player.action = 4;
                                 }
-                            } else if (i == 57 && !world.lifeLost) {
+                            } else if (i == KEY_NUM9 && !world.lifeLost) {
                                 world.player.facing = 1;
                                 world.player.action = 4;
                             }
-                            if (i == 53 || i == keyFire) {
+                            if (i == KEY_NUM5 || i == keyFire) {
                                 // The intro can be skipped only after frame 13. entryY is the
                                 // screen height minus 60, the fighter frame height and the
                                 // lightning height: e.g. 208 - 60 - 40 - 50 = 58.
@@ -864,15 +862,15 @@ class MainCanvas extends FullCanvas implements Runnable {
                                         screen = 2;
                                     }
                                 }
-                            } else if (i != keyUp && i != 50) {
-                                if (i == keyDown || i == 56) {
+                            } else if (i != keyUp && i != KEY_NUM2) {
+                                if (i == keyDown || i == KEY_NUM8) {
                                     fireHeld = false;
                                     jumpHeld = false;
                                     if (!world.lifeLost) {
                                         world.player.action = 8;
                                     }
-                                } else if (i != -3 && i != 52) {
-                                    if (i != -4 && i != 54) {
+                                } else if (i != -3 && i != KEY_NUM4) {
+                                    if (i != -4 && i != KEY_NUM6) {
                                         // The left soft key pauses; hasSave makes the sub-screens
                                         // return to the pause menu.
                                         if (i == -6) {
@@ -900,7 +898,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 1:
-                    if (i == 53 || i == keyFire) {
+                    if (i == KEY_NUM5 || i == keyFire) {
                         hud.confirm();
                         loader = null;
                         menuIndex = 1;
@@ -921,7 +919,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                         } else {
                             ++menuIndex;
                         }
-                    } else if (i == 53 || i == keyFire) {
+                    } else if (i == KEY_NUM5 || i == keyFire) {
                         // Items follow drawLoadMenu: 1 opens the new-game menu, 2 help, 3
                         // controls, 4 high scores, 5 settings, 6 about, 7 the exit prompt.
                         switch (menuIndex) {
@@ -955,7 +953,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 3:
-                    if (i == 53 || i == keyFire) {
+                    if (i == KEY_NUM5 || i == keyFire) {
                         // Fire turns from page 0 to page 1, and from page 1 goes back.
                         if (helpPage == 0) {
                             ++helpPage;
@@ -975,7 +973,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 4:
-                    if (i == 53 || i == keyFire) {
+                    if (i == KEY_NUM5 || i == keyFire) {
                         if (!hasSave) {
                             menuIndex = 3;
                             screen = 2;
@@ -986,7 +984,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 5:
-                    if (i == 53 || i == keyFire) {
+                    if (i == KEY_NUM5 || i == keyFire) {
                         if (!hasSave) {
                             menuIndex = 4;
                             screen = 2;
@@ -1009,7 +1007,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                         } else {
                             ++menuIndex;
                         }
-                    } else if (i == 53 || i == keyFire) {
+                    } else if (i == KEY_NUM5 || i == keyFire) {
                         switch (menuIndex) {
                             case 1:
                                 if (soundOn == 0) {
@@ -1045,7 +1043,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                     break;
 
                 case 7:
-                    if (i == 53 || i == keyFire) {
+                    if (i == KEY_NUM5 || i == keyFire) {
                         if (!hasSave) {
                             menuIndex = 6;
                             screen = 2;
@@ -1084,7 +1082,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                         } else {
                             ++menuIndex;
                         }
-                    } else if (i == 53 || i == keyFire) {
+                    } else if (i == KEY_NUM5 || i == keyFire) {
                         switch (menuIndex) {
                             case 1:
                                 // resetRound, startNewGame and initActors run in this order
@@ -1108,7 +1106,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                 // Pause menu items follow drawPauseMenu. Continue resumes play; Load game clears
                 // hasSave before opening the new-game menu.
                 case 101:
-                    if (i == 53 || i == keyFire) {
+                    if (i == KEY_NUM5 || i == keyFire) {
                         switch (menuIndex) {
                             case 1:
                                 started = true;
@@ -1179,9 +1177,9 @@ class MainCanvas extends FullCanvas implements Runnable {
         if (screen == 0) {
             keyHeld = false;
         }
-        if (i == -3 || i == 52) {
+        if (i == -3 || i == KEY_NUM4) {
             if (screen == 0);
-        } else if (i != -4 && i != 54) {
+        } else if (i != -4 && i != KEY_NUM6) {
             if (screen == 0);
         } else {
             if (screen == 0);

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -145,14 +146,14 @@ class MenuScreen {
         int top = 100;
         game.drawFrame(g);
         g.setColor(204, 204, 204);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString("New high score", game.screenWidth / 2, 16, Graphics.TOP | Graphics.HCENTER);
         g.drawString("" + game.world.score, game.screenWidth / 2, 34, Graphics.TOP | Graphics.HCENTER);
         g.drawString("Name: " + playerName + "_", game.screenWidth / 2, 60, Graphics.TOP | Graphics.HCENTER);
         if (keyboardImage != null) {
             g.drawImage(keyboardImage, left, top, Graphics.TOP | Graphics.LEFT);
         }
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int k = 0; k < KEY_COUNT; ++k) {
             int x = left + k % COLUMNS * 22;
             int y = top + k / COLUMNS * 18;
@@ -179,11 +180,11 @@ class MenuScreen {
             selected = (selected + KEY_COUNT - COLUMNS) % KEY_COUNT;
         } else if (keyCode == game.keyDown) {
             selected = (selected + COLUMNS) % KEY_COUNT;
-        } else if (keyCode == game.keyFire || keyCode == 53) {
+        } else if (keyCode == game.keyFire || keyCode == Canvas.KEY_NUM5) {
             if (selected < LETTERS.length()) {
                 // Names end before the score column of the high-score table (x 120; names at 40).
                 String name = playerName + LETTERS.charAt(selected);
-                if (40 + Font.getFont(0, 0, 8).stringWidth(name) < 120) {
+                if (40 + Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(name) < 120) {
                     playerName = name;
                 }
             } else if (selected == KEY_COUNT - 2) {

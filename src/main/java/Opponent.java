@@ -127,9 +127,9 @@ class Opponent {
 	public void drawOverlay(Graphics g) {
 		CollisionRect at = body();
 		g.setColor(0, 0, 0);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString(arena.gladiatorNames[gladiator], at.offsetX + at.width / 2, at.offsetY - 2, Graphics.BOTTOM | Graphics.HCENTER);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 	}
 
 	/**
