@@ -41,7 +41,7 @@ class Arena {
 	private final int startLives = 3;
 	public int lives = startLives;
 
-	public boolean lifeLost = false;
+	public boolean gameEnded = false;
 
 	public int score = 0;
 
@@ -131,7 +131,7 @@ class Arena {
 
 	public int speechTimer;
 
-	public boolean victoryFlag;
+	public boolean gameOverFlag;
 
 	public boolean endingFlag;
 
@@ -168,7 +168,7 @@ class Arena {
 		dartActive = false;
 		challengeFlag = false;
 		speechTimer = 0;
-		victoryFlag = false;
+		gameOverFlag = false;
 		endingFlag = false;
 		promptHidden = false;
 		toggleDrawRoundBanner = true;
@@ -258,7 +258,7 @@ class Arena {
 			frameIndex = 0;
 			centerScroll();
 			initBanner();
-			lifeLost = false;
+			gameEnded = false;
 			endingFlag = false;
 			score = save[2];
 			lives = save[3];
@@ -288,7 +288,7 @@ class Arena {
 		frameIndex = 0;
 		centerScroll();
 		initBanner();
-		lifeLost = false;
+		gameEnded = false;
 		player.defeated = false;
 		player.state = 0;
 		player.facing = 0;
@@ -312,7 +312,7 @@ class Arena {
 			score = 0;
 			stageIndex = 1;
 			rowIndex = 0;
-			victoryFlag = false;
+			gameOverFlag = false;
 			endingFlag = false;
 			promptHidden = false;
 		}
@@ -936,15 +936,15 @@ class Arena {
 
 	private void runDart(Graphics g) {
 		// A dart cycle lasts 92 frames. Frames 0-25 show sprite 0. Frames 26-33 show sprite 1 and
-		// drop held fire/jump input. Frames 34-59 show sprite 0 again. Frames 60-90 draw nothing.
+		// drop held walking input. Frames 34-59 show sprite 0 again. Frames 60-90 draw nothing.
 		// At 91 one dart is counted and the next one is armed, unless the round's quota is spent.
 		if (dartFallCount >= 0 && dartFallCount <= 25) {
 			dartHazardIndex = 0;
 			g.drawImage(game.spikesImages[dartHazardIndex], dartX + scrollX, dartY, Graphics.TOP | Graphics.LEFT);
 			dartFallCount++;
 		} else if (dartFallCount >= 26 && dartFallCount <= 33) {
-			game.fireHeld = false;
-			game.jumpHeld = false;
+			game.forwardHeld = false;
+			game.backHeld = false;
 			dartHazardIndex = 1;
 			g.drawImage(game.spikesImages[dartHazardIndex], dartX + scrollX, dartY, Graphics.TOP | Graphics.LEFT);
 			dartFallCount++;
@@ -1237,7 +1237,7 @@ class Arena {
 	}
 
 
-	private void drawVictory(Graphics g) {
+	private void drawGameOver(Graphics g) {
 		int width = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("Zaracus has met") + 12;
 		int height = (Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight() + 4) * 2;
 
@@ -1265,7 +1265,7 @@ class Arena {
 		gladiator.drawOverlay(g);
 		if (promptHidden) {
 			frameIndex++;
-			// The drawVictory prompt stays hidden for the first 30 frames.
+			// The game-over prompt stays hidden for the first 30 frames.
 			if (frameIndex >= 30) {
 				promptHidden = false;
 				frameIndex = 0;
@@ -1333,8 +1333,8 @@ class Arena {
 			runChallenge(g);
 			return;
 		}
-		if (victoryFlag) {
-			drawVictory(g);
+		if (gameOverFlag) {
+			drawGameOver(g);
 			return;
 		}
 		if (endingFlag) {
@@ -1354,16 +1354,16 @@ class Arena {
 			player.state = 6;
 
 		if (player.defeated) {
-			// lifeLost keeps the decrement to one per defeat, even though render runs every frame.
-			if (!lifeLost) {				
+			// Once the game has ended, gameEnded keeps lives from dropping again on later frames.
+			if (!gameEnded) {				
 				lives--;
-				// With no lives left the game switches to the drawVictory screen, with its prompt
+				// With no lives left the game switches to the game-over screen, with its prompt
 				// hidden for 30 frames.
 				if (lives <= 0) {
-					lifeLost = true;
+					gameEnded = true;
 					frameIndex = 0;
 					game.menu.finish();
-					victoryFlag = true;
+					gameOverFlag = true;
 					endingFlag = false;
 					promptHidden = true;
 					game.hud.reset();
@@ -1374,7 +1374,7 @@ class Arena {
 				else {
 					player.defeated = false;
 					frameIndex = 0;
-					lifeLost = false;
+					gameEnded = false;
 					player.state = 0;
 					player.tier = 0;
 					player.health = 100;
@@ -1393,10 +1393,10 @@ class Arena {
 		} else if (gladiator != null && Opponent.hitsRemaining <= 0 && Opponent.animationTimer <= 0) {
 			// After the tenth round the finale plays instead of another intro.
 			if(roundIndex + 1 >= ROUND_COUNT) {
-				victoryFlag = false;
+				gameOverFlag = false;
 				endingFlag = true;
 				entryY = -game.lightningImage.getHeight();
-				lifeLost = true;
+				gameEnded = true;
 				promptHidden = true;
 				frameIndex = 0;
 				game.hud.hide();
@@ -1423,12 +1423,12 @@ class Arena {
 		drawBackdrop(g);
 		drawHealthBar(g);
 		drawTopHud(g);
-		if (!lifeLost) {
+		if (!gameEnded) {
 
-			if (game.fireHeld) {
+			if (game.forwardHeld) {
 				stepForward();
 
-			} else if (game.jumpHeld) {
+			} else if (game.backHeld) {
 				stepBack();
 			}
 

@@ -52,8 +52,8 @@ class Fighter {
 				action = 6;
 				busy = false;
 				step = 0;
-				game.fireHeld = false;
-				game.jumpHeld = false;
+				game.forwardHeld = false;
+				game.backHeld = false;
 			}
 			tier = step < DYING_TIME / 2 ? 12 : 9;
 			if (step < DYING_TIME)
@@ -75,8 +75,8 @@ class Fighter {
 				action = 3;
 			// Walking and ducking last while the key is held.
 			if (action == 1) {
-				game.fireHeld = MainCanvas.keyHeld && facing == 1;
-				game.jumpHeld = MainCanvas.keyHeld && facing == 0;
+				game.forwardHeld = MainCanvas.keyHeld && facing == 1;
+				game.backHeld = MainCanvas.keyHeld && facing == 0;
 				if (!MainCanvas.keyHeld)
 					action = 0;
 			} else if (action == 8) {

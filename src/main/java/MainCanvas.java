@@ -17,8 +17,8 @@ import javax.microedition.lcdui.Image;
  * MenuScreen.
  */
 class MainCanvas extends FullCanvas implements Runnable {
-    boolean fireHeld = false;
-    boolean jumpHeld = false;
+    boolean forwardHeld = false;
+    boolean backHeld = false;
     DeviceControl deviceControl;
     // flags
     public static int screen = 0;
@@ -658,7 +658,7 @@ class MainCanvas extends FullCanvas implements Runnable {
      * Main menu (screen 2), items 1 to 7. The order must match the switch in keyPressed case 2,
      * and each sub-screen returns with menuIndex set to the item that opened it.
      */
-    public void drawLoadMenu(Graphics graphics) {
+    public void drawMainMenu(Graphics graphics) {
         directGraphics = DirectUtils.getDirectGraphics(graphics);
         int i = 130 + swordHandleImage.getWidth();
         int j = screenWidth / 2;
@@ -739,7 +739,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                 drawIntro(graphics);
                 break;
             case 2:
-                drawLoadMenu(graphics);
+                drawMainMenu(graphics);
                 break;
             case 3:
                 drawHelp(graphics);
@@ -805,24 +805,24 @@ class MainCanvas extends FullCanvas implements Runnable {
                         }
                         // While the game-over or finale prompt is still hidden, all keys are
                         // ignored; once it shows, only fire or 5 count.
-                        if (world.lifeLost && world.promptHidden) {
+                        if (world.gameEnded && world.promptHidden) {
                             return;
                         }
-                        if (world.lifeLost && i != KEY_NUM5 && i != keyFire) {
+                        if (world.gameEnded && i != KEY_NUM5 && i != keyFire) {
                             return;
                         }
                         keyHeld = true;
-                        // Moves are taken only when the player is not busy and not in action 6. A
-                        // lost life bypasses this so the confirm key still works.
-                        if (!world.player.busy && world.player.action != 6 || world.lifeLost) {
+                        // Moves are taken only when the player is not busy and not in action 6. An
+                        // ended game bypasses this so the confirm key still works.
+                        if (!world.player.busy && world.player.action != 6 || world.gameEnded) {
                             // Num7 and Num9 set action 4 facing left (0) or right (1), matching
                             // "Jump & attack" on the controls screen.
                             if (i == KEY_NUM7) {
-                                if (!world.lifeLost) {
+                                if (!world.gameEnded) {
                                     world.player.facing = 0;
                                     world.player.action = 4;
                                 }
-                            } else if (i == KEY_NUM9 && !world.lifeLost) {
+                            } else if (i == KEY_NUM9 && !world.gameEnded) {
                                 world.player.facing = 1;
                                 world.player.action = 4;
                             }
@@ -839,7 +839,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                                     world.nextRound();
                                     return;
                                 }
-                                if (!world.lifeLost) {
+                                if (!world.gameEnded) {
                                     // While action is 3 the attack key gives action 4, otherwise
                                     // action 2.
                                     if (world.player.action == 3) {
@@ -847,7 +847,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                                     } else {
                                         world.player.action = 2;
                                     }
-                                } else if (world.lifeLost) {
+                                } else if (world.gameEnded) {
                                     hud.confirm();
                                     // Result 1 goes to name entry in MenuScreen with a cleared
                                     // name; 0 drops the save and returns to the main menu; any
@@ -864,9 +864,9 @@ class MainCanvas extends FullCanvas implements Runnable {
                                 }
                             } else if (i != keyUp && i != KEY_NUM2) {
                                 if (i == keyDown || i == KEY_NUM8) {
-                                    fireHeld = false;
-                                    jumpHeld = false;
-                                    if (!world.lifeLost) {
+                                    forwardHeld = false;
+                                    backHeld = false;
+                                    if (!world.gameEnded) {
                                         world.player.action = 8;
                                     }
                                 } else if (i != -3 && i != KEY_NUM4) {
@@ -886,8 +886,8 @@ class MainCanvas extends FullCanvas implements Runnable {
                                     world.player.action = 1;
                                 }
                             } else {
-                                fireHeld = false;
-                                jumpHeld = false;
+                                forwardHeld = false;
+                                backHeld = false;
                                 world.setDefending();
                             }
                         } else {
@@ -920,7 +920,7 @@ class MainCanvas extends FullCanvas implements Runnable {
                             ++menuIndex;
                         }
                     } else if (i == KEY_NUM5 || i == keyFire) {
-                        // Items follow drawLoadMenu: 1 opens the new-game menu, 2 help, 3
+                        // Items follow drawMainMenu: 1 opens the new-game menu, 2 help, 3
                         // controls, 4 high scores, 5 settings, 6 about, 7 the exit prompt.
                         switch (menuIndex) {
                             case 1:

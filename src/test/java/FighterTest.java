@@ -34,7 +34,7 @@ public class FighterTest {
         int stopped = arenaX(world);
         Phone.frames(6);
         assertEquals(stopped, arenaX(world));
-        assertFalse(game.fireHeld);
+        assertFalse(game.forwardHeld);
     }
 
     @Test

@@ -22,7 +22,7 @@ public class MenuScreenTest {
         world.score = 100;
         world.lives = 1;
         world.player.health = 0;
-        Phone.framesUntil(() -> world.victoryFlag && !world.promptHidden, 100);
+        Phone.framesUntil(() -> world.gameOverFlag && !world.promptHidden, 100);
         Phone.press(Phone.FIRE);
         assertEquals(999, MainCanvas.screen);
         game.paint(Phone.screen);
