@@ -174,8 +174,8 @@ class Arena {
 		toggleDrawRoundBanner = true;
 		scrollingFlag = false;
 		scrollingRight = false;
-		scrollBackTimer = 0;
-		scrollBackLimit = 3;
+		scrollTarget = 0;
+		scrollStep = 3;
 		scrollAdvanceTimer = 0;
 		recovering = false;
 
@@ -362,21 +362,20 @@ class Arena {
 	}
 
 	
-	int scrollBackTimer;
-	int scrollBackLimit;
+	int scrollTarget;
+	int scrollStep;
 	int scrollAdvanceTimer;
 	boolean scrollingRight;
 	private boolean recovering;
 
 	private void scrollBack() {
-		// scrollBackTimer holds the target scroll position. The scroll moves 2 pixels per call and
-		// stops at the target or at an arena edge.
+		// The scroll moves 2 pixels per call toward scrollTarget and stops there or at an arena edge.
 		if (!scrollingRight)
-			if (scrollX > scrollBackTimer && scrollX > -(game.arenaImage.getWidth() * 2 - screenWidth)) {
+			if (scrollX > scrollTarget && scrollX > -(game.arenaImage.getWidth() * 2 - screenWidth)) {
 				scrollX -= 2;
 			} else
 				scrollingFlag = false;
-		else if (scrollX < scrollBackTimer && scrollX < 0)
+		else if (scrollX < scrollTarget && scrollX < 0)
 			scrollX += 2;
 		else
 			scrollingFlag = false;
@@ -387,16 +386,16 @@ class Arena {
 		// of the arena scrolling.
 		if (scrollX >= 0 && player.x < screenWidth / 2 - fighterRects[rowIndex][player.tier].width / 2) {
 			scrollingFlag = false;
-			player.x = player.x + scrollBackLimit;
+			player.x = player.x + scrollStep;
 		} else
-			scrollX -= scrollBackLimit;
+			scrollX -= scrollStep;
 
 		// Past the right limit, scrolling is clamped and the fighter moves instead, kept on
 		// screen.
 		if (scrollX <= 0 - (game.arenaImage.getWidth() * 2 - screenWidth)) {
 			scrollX = 0 - (game.arenaImage.getWidth() * 2 - screenWidth);
 			scrollingFlag = false;
-			player.x = player.x + scrollBackLimit;
+			player.x = player.x + scrollStep;
 			if (player.x + fighterRects[rowIndex][player.tier].width > screenWidth)
 				player.x = screenWidth - fighterRects[rowIndex][player.tier].width;
 		}
@@ -411,7 +410,7 @@ class Arena {
 			scrollingFlag = false;
 			player.x = player.x - 5;
 		} else {
-			scrollBackTimer = scrollX + 10;
+			scrollTarget = scrollX + 10;
 			scrollingRight = true;
 			scrollingFlag = true;
 		}
@@ -429,13 +428,13 @@ class Arena {
 		if (scrollX <= 0 - (game.arenaImage.getWidth() * 2 - screenWidth)
 				&& player.x > screenWidth / 2 - fighterRects[rowIndex][player.tier].width / 2) {
 			scrollingFlag = false;
-			player.x = player.x - scrollBackLimit;
+			player.x = player.x - scrollStep;
 		} else
-			scrollX += scrollBackLimit;
+			scrollX += scrollStep;
 
 		if (scrollX >= 0) {
 			scrollX = 0;
-			player.x = player.x - scrollBackLimit;
+			player.x = player.x - scrollStep;
 			scrollingFlag = false;
 			if (player.x < 0)
 				player.x = 0;
