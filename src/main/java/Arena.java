@@ -267,7 +267,7 @@ class Arena {
 			player.state = 0;
 			player.facing = 0;
 			player.health = save[1];
-			player.tier = 0;
+			player.frame = 0;
 			treasureActive = false;
 			treasureHit = false;
 			rushLifesLeft = 0;
@@ -278,7 +278,7 @@ class Arena {
 			dartLifesLeft = 0;
 			dartActive = false;
 			dartFallCount = 0;
-			player.x = screenWidth / 2 - fighterRects[rowIndex][player.tier].width / 2;
+			player.x = screenWidth / 2 - fighterRects[rowIndex][player.frame].width / 2;
 			gladiator = null;
 			gladiator = new Opponent(this);
 		}
@@ -293,7 +293,7 @@ class Arena {
 		player.state = 0;
 		player.facing = 0;
 		player.health = 100;
-		player.tier = 0;
+		player.frame = 0;
 		treasureActive = false;
 		treasureHit = false;
 		rushLifesLeft = 0;
@@ -318,7 +318,7 @@ class Arena {
 		}
 		// rowIndex must be set before this line, because the centring uses the fighter frame width
 		// from that row.
-		player.x = screenWidth / 2 - fighterRects[rowIndex][player.tier].width / 2;
+		player.x = screenWidth / 2 - fighterRects[rowIndex][player.frame].width / 2;
 		gladiator = null;
 		gladiator = new Opponent(this);
 	}
@@ -384,7 +384,7 @@ class Arena {
 	public void advance() {
 		// At the left end (scrollX 0) with the fighter left of centre, the fighter walks instead
 		// of the arena scrolling.
-		if (scrollX >= 0 && player.x < screenWidth / 2 - fighterRects[rowIndex][player.tier].width / 2) {
+		if (scrollX >= 0 && player.x < screenWidth / 2 - fighterRects[rowIndex][player.frame].width / 2) {
 			scrollingFlag = false;
 			player.x = player.x + scrollStep;
 		} else
@@ -396,8 +396,8 @@ class Arena {
 			scrollX = 0 - (game.arenaImage.getWidth() * 2 - screenWidth);
 			scrollingFlag = false;
 			player.x = player.x + scrollStep;
-			if (player.x + fighterRects[rowIndex][player.tier].width > screenWidth)
-				player.x = screenWidth - fighterRects[rowIndex][player.tier].width;
+			if (player.x + fighterRects[rowIndex][player.frame].width > screenWidth)
+				player.x = screenWidth - fighterRects[rowIndex][player.frame].width;
 		}
 	}
 
@@ -406,7 +406,7 @@ class Arena {
 		// scrollBack eases toward it 2 pixels per frame. At either end the fighter steps 5 pixels
 		// instead.
 		if (scrollX <= 0 - (game.arenaImage.getWidth() * 2 - screenWidth)
-				&& player.x > screenWidth / 2 - fighterRects[rowIndex][player.tier].width / 2) {
+				&& player.x > screenWidth / 2 - fighterRects[rowIndex][player.frame].width / 2) {
 			scrollingFlag = false;
 			player.x = player.x - 5;
 		} else {
@@ -426,7 +426,7 @@ class Arena {
 
 	public void retreat() {
 		if (scrollX <= 0 - (game.arenaImage.getWidth() * 2 - screenWidth)
-				&& player.x > screenWidth / 2 - fighterRects[rowIndex][player.tier].width / 2) {
+				&& player.x > screenWidth / 2 - fighterRects[rowIndex][player.frame].width / 2) {
 			scrollingFlag = false;
 			player.x = player.x - scrollStep;
 		} else
@@ -717,7 +717,7 @@ class Arena {
 					player.state = 2;
 				}
 				if (frameIndex == 12) {
-					player.x = screenWidth / 2 - fighterRects[rowIndex][player.tier].width / 2;
+					player.x = screenWidth / 2 - fighterRects[rowIndex][player.frame].width / 2;
 				}
 
 			} else if (frameIndex >= 13 && frameIndex <= 30) {
@@ -798,30 +798,22 @@ class Arena {
 
 	}
 
-	public void drawFighter(Graphics g, int tier, int actor, int x, int y) {
-		int face = 0,
-		sourceX = 0,
-		sourceY = 0,
-		anchor = 0;
-
-		// fighterRects has only one row, so tier and rowIndex must stay 0. Width and height come
+	public void drawFighter(Graphics g, int row, int frame, int x, int y) {
+		// fighterRects has only one row, so row and rowIndex must stay 0. Width and height come
 		// from row 0 regardless.
-		int width = fighterRects[0][actor].width;
-		int height = fighterRects[0][actor].height;
-		int rotation = 0;
-		sourceX = x;
-		sourceY = y;
+		int width = fighterRects[0][frame].width;
+		int height = fighterRects[0][frame].height;
 
 
 		g.setColor(102, 102, 102);
 		// The shadow ellipse sits along the bottom 5 pixels of the frame.
-		g.fillArc(sourceX + 2, (y + height - 5) , width, 5, 0, 360);
+		g.fillArc(x + 2, y + height - 5, width, 5, 0, 360);
 
-		sourceX = x - fighterRects[tier][actor].offsetX;
-		sourceY = y - fighterRects[tier][actor].offsetY;
+		int sourceX = x - fighterRects[row][frame].offsetX;
+		int sourceY = y - fighterRects[row][frame].offsetY;
 		// The clip limits the sprite sheet to one width × height frame at (x, y).
 		g.setClip(x, y, width, height);
-		switch (tier) {		
+		switch (row) {		
 		case 0:
 		case 1:
 			g.drawImage(game.playerImage, sourceX, sourceY, Graphics.TOP | Graphics.LEFT);
@@ -969,8 +961,8 @@ class Arena {
 
 				int fighterX = player.x;
 				int fighterY = player.y;
-				int fighterWidth = fighterRects[rowIndex][player.tier].width;
-				int fighterHeight = fighterRects[rowIndex][player.tier].height;
+				int fighterWidth = fighterRects[rowIndex][player.frame].width;
+				int fighterHeight = fighterRects[rowIndex][player.frame].height;
 
 				if (new CollisionRect(fighterX, fighterY, fighterWidth, fighterHeight).overlaps(new CollisionRect(scrollX + dartX, dartY,
 						game.spikesImages[dartHazardIndex].getWidth(), game.spikesImages[dartHazardIndex].getHeight()), 0)) {
@@ -1028,8 +1020,8 @@ class Arena {
 
 			int fighterX = player.x;
 			int fighterY = player.y;
-			int fighterWidth = fighterRects[rowIndex][player.tier].width;
-			int fighterHeight = fighterRects[rowIndex][player.tier].height;
+			int fighterWidth = fighterRects[rowIndex][player.frame].width;
+			int fighterHeight = fighterRects[rowIndex][player.frame].height;
 
 			if (new CollisionRect(fighterX, fighterY, fighterWidth, fighterHeight).overlaps(new CollisionRect(scrollX + rushX, rushY,
 					game.fireImages[rushSpriteIndex].getWidth(), game.fireImages[rushSpriteIndex].getHeight()), 0)) {
@@ -1080,8 +1072,8 @@ class Arena {
 
 			int fighterX = player.x;
 			int fighterY = player.y;
-			int fighterWidth = fighterRects[rowIndex][player.tier].width;
-			int fighterHeight = fighterRects[rowIndex][player.tier].height;
+			int fighterWidth = fighterRects[rowIndex][player.frame].width;
+			int fighterHeight = fighterRects[rowIndex][player.frame].height;
 			CollisionRect swingBounds;
 			// Only an 18-pixel strip at the snake's leading edge can touch the fighter. When
 			// moving left (direction 1) that is its left edge. When moving right it is the right
@@ -1169,8 +1161,8 @@ class Arena {
 
 		int fighterX = player.x;
 		int fighterY = player.y;
-		int fighterWidth = fighterRects[rowIndex][player.tier].width;
-		int fighterHeight = fighterRects[rowIndex][player.tier].height;
+		int fighterWidth = fighterRects[rowIndex][player.frame].width;
+		int fighterHeight = fighterRects[rowIndex][player.frame].height;
 		if (new CollisionRect(fighterX, fighterY, fighterWidth, fighterHeight).overlaps(new CollisionRect(scrollX + treasureX, treasureY,
 				treasureDimension, treasureHeight), 0)) {
 			// Touching the item starts recoverMeter on later frames. treasureHit then stops the
@@ -1375,7 +1367,7 @@ class Arena {
 					frameIndex = 0;
 					gameEnded = false;
 					player.state = 0;
-					player.tier = 0;
+					player.frame = 0;
 					player.health = 100;
 					treasureActive = false;
 					treasureHit = false;

@@ -24,7 +24,7 @@ class Fighter {
 
 	public int x;
 	public int y;
-	public int tier;
+	public int frame;
 	public int facing;
 	public int health;
 	public int state;
@@ -55,7 +55,7 @@ class Fighter {
 				game.forwardHeld = false;
 				game.backHeld = false;
 			}
-			tier = step < DYING_TIME / 2 ? 12 : 9;
+			frame = step < DYING_TIME / 2 ? 12 : 9;
 			if (step < DYING_TIME)
 				step++;
 			else
@@ -88,18 +88,18 @@ class Fighter {
 			switch (state) {
 			case 1:
 				// Arena sets state 1 on each step it takes, so one frame of walking per step.
-				tier = 1 + (x - arena.scrollX) / 8 % 2;
+				frame = 1 + (x - arena.scrollX) / 8 % 2;
 				state = 0;
 				step = 0;
 				break;
 			case 2:
 				if (action == 2) {
 					canStrike = step >= 2 && step <= 4;
-					tier = canStrike ? 4 : 3;
+					frame = canStrike ? 4 : 3;
 					if (++step >= ATTACK_TIME)
 						stand();
 				} else {
-					tier = 3;
+					frame = 3;
 					step = 0;
 				}
 				break;
@@ -109,29 +109,29 @@ class Fighter {
 				step++;
 				lift = JUMP_HEIGHT * 4 * step * (AIR_TIME - step) / (AIR_TIME * AIR_TIME);
 				canStrike = state == 4 && step >= 3 && step <= 7;
-				tier = canStrike ? 6 : 5;
+				frame = canStrike ? 6 : 5;
 				if (step >= AIR_TIME)
 					stand();
 				break;
 			case 5:
-				tier = 7;
+				frame = 7;
 				if (++step >= HURT_TIME)
 					stand();
 				break;
 			case 8:
-				tier = 8;
+				frame = 8;
 				if (action != 8)
 					state = 0;
 				step = 0;
 				break;
 			default:
-				tier = 0;
+				frame = 0;
 				step = 0;
 				if (action == 3)
 					action = 0;
 			}
 		}
-		y = arena.screenHeight - 60 - arena.fighterRects[arena.rowIndex][tier].height - lift;
+		y = arena.screenHeight - 60 - arena.fighterRects[arena.rowIndex][frame].height - lift;
 		draw(g);
 	}
 
@@ -146,10 +146,10 @@ class Fighter {
 	 * Draws the current frame with its shadow, mirrored while facing left.
 	 */
 	public void draw(Graphics g) {
-		CollisionRect frame = arena.fighterRects[arena.rowIndex][tier];
+		CollisionRect rect = arena.fighterRects[arena.rowIndex][frame];
 		g.setColor(102, 102, 102);
-		g.fillArc(x + 2, y + frame.height - 5, frame.width, 5, 0, 360);
-		drawFrame(g, arena, arena.game.playerImage, frame, x, y, facing == 0);
+		g.fillArc(x + 2, y + rect.height - 5, rect.width, 5, 0, 360);
+		drawFrame(g, arena, arena.game.playerImage, rect, x, y, facing == 0);
 	}
 
 	/**

@@ -67,8 +67,8 @@ class Opponent {
 			animationTimer--;
 		} else if (hitsRemaining > 0) {
 			CollisionRect standing = arena.gladiatorRects[gladiator][0];
-			CollisionRect fighter = new CollisionRect(player.x, player.y, arena.fighterRects[arena.rowIndex][player.tier].width,
-					arena.fighterRects[arena.rowIndex][player.tier].height);
+			CollisionRect fighter = new CollisionRect(player.x, player.y, arena.fighterRects[arena.rowIndex][player.frame].width,
+					arena.fighterRects[arena.rowIndex][player.frame].height);
 			facingRight = player.x + fighter.width / 2 > arena.scrollX + x + standing.width / 2;
 			// Each blow of the fighter's that lands counts once.
 			if (Fighter.canStrike && !MainCanvas.paused && fighter.overlaps(body(), 0)) {

@@ -18,7 +18,7 @@ public class FighterTest {
     }
 
     private static int feet(Arena world) {
-        return world.player.y + world.fighterRects[0][world.player.tier].height;
+        return world.player.y + world.fighterRects[0][world.player.frame].height;
     }
 
     @Test
