@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 class Arena {
-	boolean inBout = false;
+	boolean walkingIn = false;
 	private int speechIndex = 0;
 	String[][] speeches = { { "Is there no one ", "who can defeat me ?" }, { "Gladiators of Rome,", "you have met your", "match !" },
 			{ "I am the best !" }, { "I am invincible" } };
@@ -137,7 +137,7 @@ class Arena {
 
 	public boolean promptHidden;
 
-	int screenY;
+	int bannerY;
 	boolean toggleDrawRoundBanner;
 	boolean scrollingFlag;
 	public Arena(MainCanvas game) {
@@ -329,34 +329,34 @@ class Arena {
 		int height = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight() + 4;
 
 		g.setColor(0, 0, 0);
-		g.fillRect(screenWidth / 2 - 20, game.scoreboardImage.getHeight(), 2, screenY - game.scoreboardImage.getHeight());
+		g.fillRect(screenWidth / 2 - 20, game.scoreboardImage.getHeight(), 2, bannerY - game.scoreboardImage.getHeight());
 		g.fillRect(screenWidth / 2 + 20 + 2, game.scoreboardImage.getHeight(), 2,
-				screenY - game.scoreboardImage.getHeight());
+				bannerY - game.scoreboardImage.getHeight());
 
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.setColor(162, 160, 175);
-		g.fillRect(52, screenY, width, height + 42);
+		g.fillRect(52, bannerY, width, height + 42);
 		g.setColor(0, 0, 0);
-		g.drawRect(52, screenY, width, height + 42);
-		g.drawString("Round : " + (roundIndex + 1), screenWidth / 2, screenY + 5, Graphics.TOP | Graphics.HCENTER);
+		g.drawRect(52, bannerY, width, height + 42);
+		g.drawString("Round : " + (roundIndex + 1), screenWidth / 2, bannerY + 5, Graphics.TOP | Graphics.HCENTER);
 
-		g.setClip(screenWidth / 2 - 35, screenY + 15, 40, 38);
-		g.drawImage(game.soldiersImage, screenWidth / 2 - 35 - 4, screenY + 20 - 5, Graphics.TOP | Graphics.LEFT);
+		g.setClip(screenWidth / 2 - 35, bannerY + 15, 40, 38);
+		g.drawImage(game.soldiersImage, screenWidth / 2 - 35 - 4, bannerY + 20 - 5, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.drawString(" x " + gladiator.hitsPerRound[roundIndex], screenWidth / 2 + 2, screenY + 30, Graphics.TOP | Graphics.LEFT);
+		g.drawString(" x " + gladiator.hitsPerRound[roundIndex], screenWidth / 2 + 2, bannerY + 30, Graphics.TOP | Graphics.LEFT);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		// The banner slides down 2 pixels per frame until past screenWidth/2 − 30. It then slides
 		// back up, and ends once above the scoreboard.
-		if (screenY > screenWidth / 2 - 30)
+		if (bannerY > screenWidth / 2 - 30)
 			toggleDrawRoundBanner = false;
 
 		if (toggleDrawRoundBanner)
-			screenY += 2;
+			bannerY += 2;
 		else
-			screenY -= 2;
+			bannerY -= 2;
 
-		if (screenY < game.scoreboardImage.getHeight() && !toggleDrawRoundBanner) {
+		if (bannerY < game.scoreboardImage.getHeight() && !toggleDrawRoundBanner) {
 			drawRoundBanner = false;
 		}
 	}
@@ -688,7 +688,7 @@ class Arena {
 	private void drawEntrance(Graphics g) {
 	
 
-		if (inBout) {
+		if (walkingIn) {
 			drawBackdrop(g);
 			drawHealthBar(g);
 			drawTopHud(g);
@@ -725,7 +725,7 @@ class Arena {
 				player.drawSprite(g);
 				frameIndex++;
 			} else {
-				inBout = false;
+				walkingIn = false;
 			}
 
 		} else {
@@ -1218,12 +1218,12 @@ class Arena {
 		dartActive = false;
 		dartFallCount = 0;
 		player.state = 0;
-		inBout = false;
+		walkingIn = false;
 		centerScroll();
 	}
 
 	private void initBanner() {
-		screenY = game.scoreboardImage.getHeight();
+		bannerY = game.scoreboardImage.getHeight();
 		toggleDrawRoundBanner = true;
 	}
 
@@ -1395,7 +1395,7 @@ class Arena {
 			} else {
 				speechIndex = new Randomizer().nextInt(speeches.length - 1);
 				introFlag = true;
-				inBout = true;
+				walkingIn = true;
 				game.paused = true;
 				speechTimer = 0;
 				game.hud.show();

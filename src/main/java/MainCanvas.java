@@ -1177,13 +1177,6 @@ class MainCanvas extends FullCanvas implements Runnable {
         if (screen == 0) {
             keyHeld = false;
         }
-        if (i == -3 || i == KEY_NUM4) {
-            if (screen == 0);
-        } else if (i != -4 && i != KEY_NUM6) {
-            if (screen == 0);
-        } else {
-            if (screen == 0);
-        }
     }
 
     /**
